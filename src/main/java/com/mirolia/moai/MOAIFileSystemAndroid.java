@@ -83,6 +83,7 @@ public class MOAIFileSystemAndroid extends Activity
         {
         	expansion = APKExpansionSupport
             		.getAPKExpansionZipFile(sActivity.getApplicationContext(), 1, 0);
+        	currentZipFilename = "";
         }
         catch (Exception e)
         {	
