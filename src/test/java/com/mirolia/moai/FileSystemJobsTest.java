@@ -31,11 +31,6 @@ public class FileSystemJobsTest {
 	@Rule public TemporaryFolder temp = new TemporaryFolder ();
 
 	//----------------------------------------------------------------//
-	private static String text ( File file ) throws Exception {
-		return new String ( Files.readAllBytes ( file.toPath ()), StandardCharsets.UTF_8 );
-	}
-
-	//----------------------------------------------------------------//
 	private static List < String > log () {
 
 		List < String > lines = new ArrayList <> ();
@@ -88,7 +83,7 @@ public class FileSystemJobsTest {
 		assertEquals ( "", MoaiEngine.call ( "readfile", missing.getPath ()));
 
 		assertEquals ( true, MoaiEngine.call ( "copyFile", source.getPath (), dest.getPath ()));
-		assertEquals ( "héllo", text ( dest ));
+		assertEquals ( "héllo", ZipJobsTest.text ( dest ));
 		assertEquals ( false, MoaiEngine.call ( "copyFile", missing.getPath (), dest.getPath () + ".2" ));
 	}
 
@@ -100,7 +95,7 @@ public class FileSystemJobsTest {
 		File dest = new File ( temp.getRoot (), "assets/hello.txt" );
 
 		assertEquals ( true, MoaiEngine.call ( "copyAssetFile", "hello.txt", dest.getPath ()));
-		assertEquals ( "Hello from the app's assets.\n", text ( dest ));
+		assertEquals ( "Hello from the app's assets.\n", ZipJobsTest.text ( dest ));
 		assertEquals ( false, MoaiEngine.call ( "copyAssetFile", "none.txt", dest.getPath ()));
 	}
 

@@ -48,6 +48,11 @@ public class ZipJobsTest {
 		return file;
 	}
 
+	//----------------------------------------------------------------//
+	static String text ( File file ) throws Exception {
+		return new String ( Files.readAllBytes ( file.toPath ()), StandardCharsets.UTF_8 );
+	}
+
 	@Before
 	public void start () throws Exception {
 		MoaiEngine.start ( null );
@@ -88,8 +93,8 @@ public class ZipJobsTest {
 		File dest = new File ( temp.getRoot (), "dest" );
 
 		assertEquals ( true, MoaiEngine.call ( "extractAllFiles", zip, dest.getPath ()));
-		assertEquals ( "top", new String ( Files.readAllBytes ( new File ( dest, "top.txt" ).toPath ()), StandardCharsets.UTF_8 ));
-		assertEquals ( "map", new String ( Files.readAllBytes ( new File ( dest, "levels/one/map.txt" ).toPath ()), StandardCharsets.UTF_8 ));
+		assertEquals ( "top", text ( new File ( dest, "top.txt" )));
+		assertEquals ( "map", text ( new File ( dest, "levels/one/map.txt" )));
 		assertFalse ( new File ( temp.getRoot (), "outside.txt" ).exists ());
 	}
 }
