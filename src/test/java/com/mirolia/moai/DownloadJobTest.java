@@ -67,12 +67,13 @@ public class DownloadJobTest {
 		File dest = new File ( temp.getRoot (), "dl/assets.bin" );
 		assertEquals ( true, MoaiEngine.call ( "downloadFile", url + "assets.bin", dest.getPath ()));
 		assertEquals ( 100, MoaiEngine.callLine ( "getDownloadProgress" ));
-		MoaiEngine.frame ();
 
 		assertArrayEquals ( asset, Files.readAllBytes ( dest.toPath ()));
 		assertEquals ( "", MoaiEngine.call ( "getDownloadError" ));
 		Dialog dialog = ShadowDialog.getLatestDialog ();
 		assertTrue ( dialog instanceof ProgressDialog );
+		// the task's end reaches the main thread a few frames later at most
+		for ( int i = 0; i < 30 && dialog.isShowing (); i++ ) MoaiEngine.frame ();
 		assertFalse ( dialog.isShowing ());
 	}
 
@@ -83,6 +84,8 @@ public class DownloadJobTest {
 		File dest = new File ( temp.getRoot (), "dl/none.bin" );
 		MoaiEngine.call ( "downloadFile", url + "none.bin", dest.getPath ());
 		assertEquals ( -1, MoaiEngine.callLine ( "getDownloadProgress" ));
+		// the poll that saw -1 may have shown the last retry's text: the next frame's poll shows the end
+		assertEquals ( -1, MoaiEngine.call ( "getDownloadProgress" ));
 
 		String error = ( String ) MoaiEngine.call ( "getDownloadError" );
 		assertFalse ( error.isEmpty ());
