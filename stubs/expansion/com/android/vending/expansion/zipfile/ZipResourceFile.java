@@ -48,8 +48,6 @@ public class ZipResourceFile {
 		File file = new File ( zipFileName );
 		ZipFile zip = new ZipFile ( file );
 		for ( ZipArchiveEntry entry : Collections.list ( zip.getEntries ())) {
-			// reading the raw stream finds where the entry's data starts in the file
-			zip.getRawInputStream ( entry ).close ();
 			mEntries.put ( entry.getName (), new ZipEntryRO ( file, zip, entry ));
 		}
 	}
