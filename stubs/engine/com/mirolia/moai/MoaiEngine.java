@@ -5,7 +5,6 @@ package com.mirolia.moai;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Environment;
@@ -57,7 +56,7 @@ public class MoaiEngine {
 	}
 
 	//----------------------------------------------------------------//
-	public static Activity start ( String obb ) throws Exception {
+	public static void start ( String obb ) throws Exception {
 
 		if ( obb != null ) {
 			String pkg = RuntimeEnvironment.getApplication ().getPackageName ();
@@ -65,7 +64,7 @@ public class MoaiEngine {
 			dest.getParentFile ().mkdirs ();
 			Files.copy ( Paths.get ( obb ), dest.toPath (), StandardCopyOption.REPLACE_EXISTING );
 		}
-		return Robolectric.buildActivity ( MoaiActivity.class ).setup ().get ();
+		Robolectric.buildActivity ( MoaiActivity.class ).setup ();
 	}
 
 	//----------------------------------------------------------------//
