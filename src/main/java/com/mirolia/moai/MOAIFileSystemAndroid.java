@@ -211,10 +211,12 @@ public class MOAIFileSystemAndroid extends Activity
 		    	expansion = new ZipResourceFile(zipfile);
 		    	currentZipFilename = zipfile;
 			}
-	    	expansion.getAssetFileDescriptor(filepath);
 	    	AssetFileDescriptor AD = expansion.getAssetFileDescriptor(filepath);
 	    	if (AD != null)
+	    	{
 	    		result = true;
+	    		AD.close();
+	    	}
     	}
         catch (Exception e)
         {	

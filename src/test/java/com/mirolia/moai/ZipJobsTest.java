@@ -2,6 +2,7 @@ package com.mirolia.moai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -66,6 +67,11 @@ public class ZipJobsTest {
 
 		assertEquals ( true, MoaiEngine.call ( "fileexistsinzip", zip, "data/level.txt" ));
 		assertEquals ( "level two", MoaiEngine.call ( "readfilefromzip", zip, "data/level.txt" ));
+
+		// a check closes the descriptor that it opens
+		int open = new File ( "/proc/self/fd" ).list ().length;
+		for ( int i = 0; i < 30; i++ ) MoaiEngine.call ( "fileexistsinzip", zip, "data/level.txt" );
+		assertTrue ( new File ( "/proc/self/fd" ).list ().length < open + 30 );
 	}
 
 	//----------------------------------------------------------------//
