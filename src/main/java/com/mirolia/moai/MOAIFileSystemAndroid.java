@@ -526,7 +526,7 @@ public class MOAIFileSystemAndroid extends Activity
 		        byte data[] = new byte[4096];
 		        
 		        // Get total length of file
-		    	Long lengthOfFile = Long.parseLong(conexion.getHeaderField("Content-Length"));
+		    	Long lengthOfFile = conexion.getContentLengthLong(); // -1 when the server sends none
 		    	Long total = (long) 0;
 		    	int count2 = 0;
 		    	DIALOG_DOWNLOAD_ERROR = "";
@@ -534,8 +534,11 @@ public class MOAIFileSystemAndroid extends Activity
 		        {
 		           total += count2;
 		           //publishing the progress....
-		           DIALOG_DOWNLOAD_PROGRESS = (int)(total*100/lengthOfFile);
-		           mProgressDialog.setProgress((int)(total*100/lengthOfFile));
+		           if (lengthOfFile > 0)
+		           {
+		        	   DIALOG_DOWNLOAD_PROGRESS = (int)(total*100/lengthOfFile);
+		        	   mProgressDialog.setProgress((int)(total*100/lengthOfFile));
+		           }
 		           output.write(data, 0, count2);
 		        }
 		

@@ -44,8 +44,10 @@ public class DownloadJobTest {
 		new Random ( 7 ).nextBytes ( asset );
 		server = HttpServer.create ( new InetSocketAddress ( "127.0.0.1", 0 ), 0 );
 		server.createContext ( "/", exchange -> {
-			boolean found = exchange.getRequestURI ().getPath ().equals ( "/assets.bin" );
-			exchange.sendResponseHeaders ( found ? 200 : 404, found ? asset.length : -1 );
+			String path = exchange.getRequestURI ().getPath ();
+			boolean found = path.endsWith ( "/assets.bin" );
+			// a length of 0 sends the body chunked, with no Content-Length
+			exchange.sendResponseHeaders ( found ? 200 : 404, path.startsWith ( "/chunked/" ) ? 0 : found ? asset.length : -1 );
 			try ( OutputStream out = exchange.getResponseBody ()) {
 				if ( found ) out.write ( asset );
 			}
@@ -75,6 +77,12 @@ public class DownloadJobTest {
 		// the task's end reaches the main thread a few frames later at most
 		for ( int i = 0; i < 30 && dialog.isShowing (); i++ ) MoaiEngine.frame ();
 		assertFalse ( dialog.isShowing ());
+
+		// a server that sends no length
+		File chunked = new File ( temp.getRoot (), "dl/chunked.bin" );
+		MoaiEngine.call ( "downloadFile", url + "chunked/assets.bin", chunked.getPath ());
+		assertEquals ( 100, MoaiEngine.callLine ( "getDownloadProgress" ));
+		assertArrayEquals ( asset, Files.readAllBytes ( chunked.toPath ()));
 	}
 
 	//----------------------------------------------------------------//
