@@ -512,7 +512,8 @@ public class MOAIFileSystemAndroid extends Activity
 	     
 	     while (nRetries < (TOTAL_RETRY_COUNT+1))
 	     {
-	    	 
+	    	 InputStream input = null;
+	    	 OutputStream output = null;
 		     try
 		     {
 		        URL url = new URL(aurl[0]);
@@ -520,8 +521,8 @@ public class MOAIFileSystemAndroid extends Activity
 		        conexion.connect();
 		
 		        // download the file
-		        InputStream input = conexion.getInputStream();
-		        OutputStream output = new FileOutputStream(aurl[1]);
+		        input = conexion.getInputStream();
+		        output = new FileOutputStream(aurl[1]);
 	            MoaiLog.i("opened");
 		        byte data[] = new byte[4096];
 		        
@@ -566,6 +567,11 @@ public class MOAIFileSystemAndroid extends Activity
 		        	 continue;
 		         }
 	         }
+		     finally
+		     {
+		    	 close(input);
+		    	 close(output);
+		     }
 	     }
 	     DIALOG_DOWNLOAD_ERROR = "There was an error downloading the assets. Please verify you have WIFI enabled and a good connection.";
 	     DIALOG_DOWNLOAD_PROGRESS = -1;
