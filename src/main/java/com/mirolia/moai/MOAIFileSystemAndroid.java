@@ -55,15 +55,13 @@ public class MOAIFileSystemAndroid extends Activity
     }
     private static void showError(String error)
     {
-    	final String ferror = error;
-    	
     	sActivity.runOnUiThread(new Runnable() {
   	      @Override
   	      public void run() {
   	    	AlertDialog.Builder builder = new AlertDialog.Builder(sActivity);
   	    	builder.setPositiveButton("Exit SolForge", new errorDialogOnClickListener());
   	    	mErrorDialog = builder.create();
-    	    mErrorDialog.setMessage(ferror);
+    	    mErrorDialog.setMessage(error);
     	    mErrorDialog.setTitle("Error");
     	    mErrorDialog.show();
   	      }
@@ -381,7 +379,7 @@ public class MOAIFileSystemAndroid extends Activity
 			ZipResourceFile	expansion = new ZipResourceFile(sourceZipFile);
 
 	    	ZipResourceFile.ZipEntryRO[] entries = expansion.getAllEntries();
-	    	MoaiLog.i("Entry count: " + String.valueOf(entries.length));
+	    	MoaiLog.i("Entry count: " + entries.length);
 	    	for (int i=0; i<entries.length; i++)
 	    	{
 	    		if (!entries[i].mFileName.endsWith("/"))
@@ -528,7 +526,7 @@ public class MOAIFileSystemAndroid extends Activity
 		        
 		        // Get total length of file
 		    	Long lengthOfFile = conexion.getContentLengthLong(); // -1 when the server sends none
-		    	Long total = (long) 0;
+		    	Long total = 0L;
 		    	int count2 = 0;
 		    	DIALOG_DOWNLOAD_ERROR = "";
 		        while ((count2 = input.read(data)) != -1) 
