@@ -218,10 +218,10 @@ public class MOAIFileSystemAndroid extends Activity
     	}
         catch (Exception e)
         {	
-			final Writer otherResult = new StringWriter();
-			final PrintWriter printWriter = new PrintWriter(otherResult);
+			final Writer traceWriter = new StringWriter();
+			final PrintWriter printWriter = new PrintWriter(traceWriter);
 			e.printStackTrace(printWriter);
-			String stacktrace = otherResult.toString();
+			String stacktrace = traceWriter.toString();
 
         	MoaiLog.i("Exception:" + stacktrace);        	        	
         }
@@ -249,10 +249,10 @@ public class MOAIFileSystemAndroid extends Activity
     	}
         catch (Exception e)
         {	
-			final Writer otherResult = new StringWriter();
-			final PrintWriter printWriter = new PrintWriter(otherResult);
+			final Writer traceWriter = new StringWriter();
+			final PrintWriter printWriter = new PrintWriter(traceWriter);
 			e.printStackTrace(printWriter);
-			String stacktrace = otherResult.toString();
+			String stacktrace = traceWriter.toString();
 
         	MoaiLog.i("Exception:" + stacktrace);        	
         	result = "";
@@ -276,10 +276,10 @@ public class MOAIFileSystemAndroid extends Activity
     	}
         catch (Exception e)
         {	
-			final Writer otherResult = new StringWriter();
-			final PrintWriter printWriter = new PrintWriter(otherResult);
+			final Writer traceWriter = new StringWriter();
+			final PrintWriter printWriter = new PrintWriter(traceWriter);
 			e.printStackTrace(printWriter);
-			String stacktrace = otherResult.toString();
+			String stacktrace = traceWriter.toString();
 
         	MoaiLog.i("Exception:" + stacktrace);        	
         	result = "";
@@ -376,16 +376,16 @@ public class MOAIFileSystemAndroid extends Activity
     	
     	try
         {
-			ZipResourceFile	expansion = new ZipResourceFile(sourceZipFile);
+			ZipResourceFile	zipFile = new ZipResourceFile(sourceZipFile);
 
-	    	ZipResourceFile.ZipEntryRO[] entries = expansion.getAllEntries();
+	    	ZipResourceFile.ZipEntryRO[] entries = zipFile.getAllEntries();
 	    	MoaiLog.i("Entry count: " + entries.length);
 	    	for (int i=0; i<entries.length; i++)
 	    	{
 	    		if (!entries[i].mFileName.endsWith("/"))
 	    		{
 	    			MoaiLog.i("Entry Filename: " + entries[i].mFileName);
-	    			InputStream in = expansion.getInputStream(entries[i].mFileName);
+	    			InputStream in = zipFile.getInputStream(entries[i].mFileName);
 	            	OutputStream out = null;		        
 			        try
 			        {
@@ -515,30 +515,30 @@ public class MOAIFileSystemAndroid extends Activity
 		     try
 		     {
 		        URL url = new URL(aurl[0]);
-		        URLConnection conexion = url.openConnection();
-		        conexion.connect();
+		        URLConnection connection = url.openConnection();
+		        connection.connect();
 		
 		        // download the file
-		        input = conexion.getInputStream();
+		        input = connection.getInputStream();
 		        output = new FileOutputStream(aurl[1]);
 	            MoaiLog.i("opened");
 		        byte data[] = new byte[4096];
 		        
 		        // Get total length of file
-		    	Long lengthOfFile = conexion.getContentLengthLong(); // -1 when the server sends none
+		    	Long lengthOfFile = connection.getContentLengthLong(); // -1 when the server sends none
 		    	Long total = 0L;
-		    	int count2 = 0;
+		    	int count = 0;
 		    	DIALOG_DOWNLOAD_ERROR = "";
-		        while ((count2 = input.read(data)) != -1) 
+		        while ((count = input.read(data)) != -1) 
 		        {
-		           total += count2;
+		           total += count;
 		           //publishing the progress....
 		           if (lengthOfFile > 0)
 		           {
 		        	   DIALOG_DOWNLOAD_PROGRESS = (int)(total*100/lengthOfFile);
 		        	   mProgressDialog.setProgress((int)(total*100/lengthOfFile));
 		           }
-		           output.write(data, 0, count2);
+		           output.write(data, 0, count);
 		        }
 		
 		        output.flush();
