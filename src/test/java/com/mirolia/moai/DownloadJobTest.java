@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.Random;
 
 //----------------------------------------------------------------//
-// Job 8: a download from a server on this machine, polled by the engine
+// A download from a server on this machine, polled by the engine
 @RunWith ( RobolectricTestRunner.class )
 public class DownloadJobTest {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 //----------------------------------------------------------------//
-// Jobs 1 to 5, 9 and 10, each reached as the engine reaches it, after the start
+// Paths, files, assets, the expansion file, the error dialog and the folder log, each reached as the engine reaches it, after the start
 @RunWith ( RobolectricTestRunner.class )
 public class FileSystemJobsTest {
 

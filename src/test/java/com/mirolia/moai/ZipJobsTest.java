@@ -20,7 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 //----------------------------------------------------------------//
-// Jobs 6 and 7: entries of a zip, and extracting one
+// Entries of a zip, and extracting one
 @RunWith ( RobolectricTestRunner.class )
 public class ZipJobsTest {
 
